@@ -8,7 +8,6 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.just.agentweb.AgentWeb;
-import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -175,7 +174,7 @@ public class HTMLInterface {
                     mAgentWeb.getUrlLoader().loadUrl(url);
                 }
             });
-            Toast.makeText(UMSLEnvelopeBuild.mContext,"取消了",Toast.LENGTH_LONG).show();
+            Toast.makeText(mainActivity,"取消了",Toast.LENGTH_LONG).show();
         }
     };
 

@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
                         .showImage(true)//设置是否展示图片
                         .showVideo(true)//设置是否展示视频
                         .setSingleType(true)//设置图片视频不能同时选择
-                        .setMaxCount(9)//设置最大选择图片数目
+                        .setMaxCount(code)//设置最大选择图片数目
                         .setImageLoader(new GlideImageLoader())//设置自定义图片加载器
                         .start(MainActivity.this, REQUEST_CODE_CHOOSE_MULTI);//REQEST_CODE为Intent调用的requestCode
         }
@@ -442,6 +442,12 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
                 mUploadMsg5Plus.onReceiveValue(datas);
             }
             mUploadMsg5Plus = null;
+        } else if (datas != null) {
+            jsonArray = new JSONArray();
+            count = 0;
+            for (Uri uri : datas) {
+                lubanSucce(new File(uri.getPath()), datas.length);
+            }
         }
     }
 

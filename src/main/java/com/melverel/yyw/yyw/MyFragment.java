@@ -30,6 +30,8 @@ public class MyFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return null;
+        view = inflater.inflate(R.layout.fragment_my, container, false);
+        setImage(res);
+        return view;
     }
 }
