@@ -1,6 +1,7 @@
 // Stand-in for AgentWeb (com.just.agentweb), a WebView helper that no registry here serves.
 // A real WebView in the given parent, JavaScript on, the two clients set, Java objects added as
-// JavaScript interfaces, URLs loaded and the activity's lifecycle passed on. The holders that the
+// JavaScript interfaces, URLs loaded (javascript: ones run in the page) and the activity's
+// lifecycle passed on. The holders that the
 // app reaches through the getters are this object itself.
 package com.just.agentweb;
 
@@ -92,7 +93,11 @@ public class AgentWeb {
     }
 
     public void loadUrl(String url) {
-        webView.loadUrl(url);
+        if (url.startsWith("javascript:")) {
+            webView.evaluateJavascript(url.substring("javascript:".length()), null);
+        } else {
+            webView.loadUrl(url);
+        }
     }
 
     public AgentWeb getWebLifeCycle() {
