@@ -3,6 +3,7 @@ package com.melverel.yyw.yyw;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -21,27 +23,31 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class UpdateTest extends AppTest {
 
-    @Test
-    public void newerVersionIsDownloadedAndInstalled() throws Exception {
-        answerVersion(true, 2, false);
+    AlertDialog updateDialog(boolean compel) throws Exception {
+        answerVersion(true, 2, compel);
         launch();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndInstalled() throws Exception {
+        AlertDialog dialog = updateDialog(false);
         assertEquals("修复问题", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertTrue(shadowOf(dialog).isCancelable());
-        android.widget.Button update = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button update = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("立即更新", update.getText().toString());
         update.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent toUpdate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent toUpdate = shadowOf(app).getNextStartedActivity();
         assertTrue(toUpdate.getStringExtra("filePath").endsWith("update.apk"));
 
         UpdateActivity updateActivity = Robolectric.buildActivity(UpdateActivity.class, toUpdate).setup().get();
@@ -54,10 +60,7 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void forcedUpdateCannotBeCancelledAndKeepsTheStartImage() throws Exception {
-        answerVersion(true, 2, true);
-        launch();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = updateDialog(true);
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
