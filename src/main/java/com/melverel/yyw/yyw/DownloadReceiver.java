@@ -43,6 +43,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         context.startActivity(mIntent);
                     }
             }
+            c.close();
         /*点击通知栏*/
         }else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())){
             intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);

@@ -57,7 +57,7 @@ public class RWebViewClient extends WebViewClient {
             }
 
         }
-        return false;
+        return true;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class ShopTest extends AppTest {
     static final String SHOP = "https://shop.store.example/v2/home";
 
-    void open(String url) {
-        ((RWebViewClient) shadowOf(webView).getWebViewClient()).shouldOverrideUrlLoading(webView, url);
+    boolean open(String url) {
+        return ((RWebViewClient) shadowOf(webView).getWebViewClient()).shouldOverrideUrlLoading(webView, url);
     }
 
     int buttons() {
@@ -37,7 +37,7 @@ public class ShopTest extends AppTest {
     @Test
     public void shopLinksShowTheButtonsAndCarryTheHeader() {
         launch();
-        open(SHOP);
+        assertTrue(open(SHOP));
         assertEquals(View.VISIBLE, buttons());
         assertEquals(SHOP, lastUrl());
         assertEquals("android_yyw", shadowOf(webView).getLastAdditionalHttpHeaders().get("PlatformType"));
@@ -49,7 +49,7 @@ public class ShopTest extends AppTest {
         open(SHOP);
         open("http://www.app.example:88/#/me");
         assertEquals(View.GONE, buttons());
-        open("tel:10086");
+        assertTrue(open("tel:10086"));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
