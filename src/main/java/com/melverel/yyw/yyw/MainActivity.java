@@ -88,12 +88,12 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        llWrapper = (LinearLayout) findViewById(R.id.ll_wrapper);
-        image = (ImageView) findViewById(R.id.image);
-        text = (TextView) findViewById(R.id.text);
-        goback = (AppCompatButton) findViewById(R.id.goback);
-        share = (AppCompatButton) findViewById(R.id.share);
-        customerService = (AppCompatButton) findViewById(R.id.customer_service);
+        llWrapper = findViewById(R.id.ll_wrapper);
+        image = findViewById(R.id.image);
+        text = findViewById(R.id.text);
+        goback = findViewById(R.id.goback);
+        share = findViewById(R.id.share);
+        customerService = findViewById(R.id.customer_service);
 
         ConfigManager.getInstance().setSelectionMode(0);
 
@@ -101,12 +101,11 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
         client.setAppCompatButton(goback, share, customerService);
 
         AppUtils.self().setApplication(getApplication());
-        MainActivity activity = this;
         goback.setOnClickListener((v) -> {
-            activity.mWebView.loadUrl(activity.urlo + "#/home2/inheritance");
-            activity.goback.setVisibility(View.GONE);
-            activity.share.setVisibility(View.GONE);
-            activity.customerService.setVisibility(View.GONE);
+            mWebView.loadUrl(urlo + "#/home2/inheritance");
+            goback.setVisibility(View.GONE);
+            share.setVisibility(View.GONE);
+            customerService.setVisibility(View.GONE);
         });
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
@@ -153,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
             customerService.setOnClickListener(v -> {
                 Intent phoneIntent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + "00000000000"));
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(phoneIntent);
+                startActivity(phoneIntent);
             });
         }catch (Throwable t){
 
