@@ -27,7 +27,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             if (c.moveToFirst()) {
                   String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                   String path= null;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         if (uriString != null) {
                             path= Uri.parse(uriString).getPath();
                         }

@@ -1,5 +1,6 @@
 package com.melverel.yyw.yyw;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -72,11 +73,11 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
     private AppCompatButton customerService;
     private WebView mWebView;
     public static final String[] ChooseImgPermissions = new String[]{
-            "android.permission.CAMERA",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    public static final String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION"};
+    public static final String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
 
     List<File> files;
     private String token = null;
@@ -117,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
 
         setCookies(urlo);
             mAgentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(llWrapper, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(llWrapper, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .setWebViewClient(client).setWebChromeClient(new RWebChomeClient(this))
                     
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
                 }
             });
             customerService.setOnClickListener(v -> {
-                Intent phoneIntent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + "00000000000"));
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + "00000000000"));
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(phoneIntent);
             });
@@ -280,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
 
         super.onDestroy();
         String cookieString = CookieManager.getInstance().getCookie(getDomain(urlo));
-        SharedPreferences preferences = getSharedPreferences("cookie", 0);
+        SharedPreferences preferences = getSharedPreferences("cookie", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("cookies", cookieString);
         editor.commit();
@@ -517,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
     public void setCookies(String url) {
         new HashMap<>();
 
-        SharedPreferences preferences = this.getSharedPreferences("cookie", 0);
+        SharedPreferences preferences = this.getSharedPreferences("cookie", Context.MODE_PRIVATE);
         String cookies = preferences.getString("cookies", "");
         if (!TextUtils.isEmpty(cookies)) {
             String[] tmpcookie = cookies.split(";");

@@ -40,7 +40,7 @@ public class RWebViewClient extends WebViewClient {
             customerService.setVisibility(View.GONE);
         }
         if (url.startsWith("tel:")) {
-            Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             view.getContext().startActivity(phoneIntent);
 
