@@ -142,11 +142,11 @@ public class HTMLInterface {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             // platform info as a JSON object, passed to the page as a quoted JS string
-            final String  finalS =new JSONObject(data).toString();
+            final String  platformInfo =new JSONObject(data).toString();
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = String.format("javascript:wxSucce(%s)", JSONObject.quote(finalS));
+                    String url = String.format("javascript:wxSucce(%s)", JSONObject.quote(platformInfo));
                     Log.i("callJs","wxSucce");
                     mAgentWeb.getUrlLoader().loadUrl(url);
                 }

@@ -551,11 +551,11 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
     int count = 0;
     JSONArray jsonArray;
 
-    void lubanSucce(File file, int count1) {
+    void lubanSucce(File file, int total) {
         try {
             jsonArray.put(encodeBase64File(file));
             count++;
-            if (count == count1) {
+            if (count == total) {
                 String url = String.format("javascript:loadimage('%s')", jsonArray.toString());
                 Log.i("------", url);
                 mAgentWeb.getUrlLoader().loadUrl(url);

@@ -23,9 +23,9 @@ public class MyFragment extends Fragment{
         fragment.setRes(res);
         return fragment;
     }
-    public void setImage(int htres){
+    public void setImage(int imageRes){
         ImageView img = view.findViewById(R.id.loop_image);
-        img.setImageResource(htres);
+        img.setImageResource(imageRes);
     }
     @Nullable
     @Override

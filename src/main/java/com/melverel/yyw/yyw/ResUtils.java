@@ -36,11 +36,11 @@ public class ResUtils {
         return ContextCompat.getDrawable(AppUtils.self().getContext(), drawableRes);
     }
 
-    public static float getDimen(@DimenRes int drawableRes) {
-        return AppUtils.self().getContext().getResources().getDimension(drawableRes);
+    public static float getDimen(@DimenRes int dimenRes) {
+        return AppUtils.self().getContext().getResources().getDimension(dimenRes);
     }
 
-    public static int getDimenPx(@DimenRes int drawableRes) {
-        return AppUtils.self().getContext().getResources().getDimensionPixelSize(drawableRes);
+    public static int getDimenPx(@DimenRes int dimenRes) {
+        return AppUtils.self().getContext().getResources().getDimensionPixelSize(dimenRes);
     }
 }
