@@ -45,7 +45,6 @@ import io.reactivex.observers.DisposableObserver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -516,8 +515,6 @@ public class MainActivity extends AppCompatActivity implements RWebChomeClient.O
     }
 
     public void setCookies(String url) {
-        new HashMap<>();
-
         SharedPreferences preferences = this.getSharedPreferences("cookie", Context.MODE_PRIVATE);
         String cookies = preferences.getString("cookies", "");
         if (!TextUtils.isEmpty(cookies)) {
